@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -124,7 +125,7 @@ public final class ExampleServer {
                     }
                 }
                 case "list" -> {
-                    server.getOnlinePlayers().forEach(player -> say("* " + player.getPlayerListName()));
+                    server.getOnlinePlayers().forEach(player -> say("* " + ChatColor.stripColor(player.getPlayerListName())));
                     say("* mobs: " + world.getEntities().stream().filter(LivingEntity.class::isInstance)
                             .map(Entity::getType).toList());
                 }

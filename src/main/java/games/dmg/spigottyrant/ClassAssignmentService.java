@@ -63,7 +63,7 @@ public final class ClassAssignmentService {
         if (targetId.equals(assignerId)) {
             return ClassAssignmentStatus.TARGET_IS_TYRANT;
         }
-        if (target.optedOutUntil().isPresent()) {
+        if (target.optedOutUntil().filter(now::isBefore).isPresent()) {
             return ClassAssignmentStatus.TARGET_OPTED_OUT;
         }
         return null;

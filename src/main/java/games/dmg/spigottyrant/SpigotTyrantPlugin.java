@@ -124,7 +124,7 @@ public final class SpigotTyrantPlugin extends JavaPlugin {
                 .setExecutor(
                         new TyrantAdminCommand(
                                 stateManager,
-                                new GameLifecycleService(),
+                                new GameLifecycleService(settings.freezeTimersWhilePaused()),
                                 onlinePlayers,
                                 managedEffects,
                                 clock,
