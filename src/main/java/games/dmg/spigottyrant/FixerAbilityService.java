@@ -31,6 +31,8 @@ public final class FixerAbilityService {
         deadlines.put(Ability.FIXER_BOOST_ACTIVE, activeUntil);
         if (nearTyrant) {
             deadlines.put(Ability.FIXER_NEAR_TYRANT_ACTIVE, activeUntil);
+        } else {
+            deadlines.remove(Ability.FIXER_NEAR_TYRANT_ACTIVE);
         }
         PlayerState updated = new PlayerState(
                 used.playerId(), used.latestName(), used.lastLogin(), used.optedOutUntil(),
