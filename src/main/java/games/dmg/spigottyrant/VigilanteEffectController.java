@@ -42,12 +42,12 @@ public final class VigilanteEffectController implements Runnable {
         GameState game = stateManager.game();
         Collection<? extends Player> online = server.getOnlinePlayers();
         for (Player player : online) {
-            long followers = online.stream().filter(follower -> isNearFollower(game, follower, player, now)).count();
-            boolean active = game.lifecycle() == GameLifecycle.RUNNING
+            boolean fighting = game.lifecycle() == GameLifecycle.RUNNING
                     && game.isVigilante(stateManager.player(player.getUniqueId(), player.getName()), now)
-                    && tracker.inCombat(player.getUniqueId(), now)
-                    && followers > 0;
-            if (!active) {
+                    && tracker.inCombat(player.getUniqueId(), now);
+            long followers = !fighting ? 0
+                    : online.stream().filter(follower -> isNearFollower(game, follower, player, now)).count();
+            if (followers == 0) {
                 if (managedPlayers.remove(player.getUniqueId())) {
                     clear(player);
                 }
