@@ -53,7 +53,7 @@ class RolesTest {
     @Test
     void maintenanceReplacesAnInactiveTyrantAndRetriesThenEndsAPendingSelection() throws Exception {
         Session session = new Session(dir, "selection-retry-seconds: 1", "role-inactivity-seconds: 1",
-                "pending-selection-timeout-seconds: 3");
+                "pending-selection-timeout-seconds: 5");
         session.run(Session.TYRANT);
         session.run("join Vic", "quit Vic", "quit Tyra", "tick 10", "join Tyra", "tick 20");
         assertEquals("Tyra", tyrantName(session));
@@ -63,7 +63,7 @@ class RolesTest {
         assertTrue(session.state().game().pendingSelectionUntil().isPresent());
         session.run("join Ann", "tick 20");
         assertEquals("Ann", tyrantName(session));
-        session.run("die Ann", "quit Ann", "tick 80");
+        session.run("die Ann", "quit Ann", "tick 120");
         assertEquals(Optional.empty(), session.state().game().pendingSelectionUntil());
         assertEquals(Optional.empty(), session.state().game().tyrantId());
     }

@@ -28,7 +28,7 @@ class VigilanteTest {
 
     @Test
     void aVigilanteFightingTheTyrantGainsOneLevelPerNearbyFollowerUntilCombatEnds() throws Exception {
-        Session session = new Session(dir, "vigilante-combat-seconds: 2", "follower-strength-cap: 1");
+        Session session = new Session(dir, "vigilante-combat-seconds: 4", "follower-strength-cap: 1");
         session.run(Session.TYRANT);
         session.run("join Vic", "join Ann", "join Bob", "cmd Ann vigilante follow Vic", "cmd Bob vigilante follow Vic");
         assertTrue(session.run("hit Ann Vic", "tick 10", "effects Vic").isEmpty());
@@ -36,6 +36,6 @@ class VigilanteTest {
         assertTrue(buffed.contains("STRENGTH level 1") && buffed.contains("RESISTANCE level 2"), buffed);
         assertTrue(session.run("effects Tyra").isEmpty());
         assertTrue(session.run("move Bob 0 0 51", "tick 10", "effects Vic").contains("RESISTANCE level 1"));
-        assertTrue(session.run("tick 30", "effects Vic").isEmpty());
+        assertTrue(session.run("tick 70", "effects Vic").isEmpty());
     }
 }
