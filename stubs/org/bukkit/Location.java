@@ -20,18 +20,6 @@ public class Location implements Cloneable {
         return world;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     public double distanceSquared(Location other) {
         if (other.world != world) {
             throw new IllegalArgumentException("Cannot measure distance between worlds");

@@ -22,7 +22,7 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final EntityFactory entityFactory = new EntityFactory();
-    private final World world = new World("world");
+    private final World world = new World();
     private final PrintStream out;
 
     public Server(PrintStream out) {

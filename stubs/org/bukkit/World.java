@@ -1,4 +1,4 @@
-// Stand-in for the Spigot server API, written for this project: a flat world: solid ground below y = 0, air above; it holds spawned entities.
+// Stand-in for the Spigot server API, written for this project: the one flat world; it holds spawned entities.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -13,16 +13,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
-    private final String name;
     private final List<Entity> entities = new ArrayList<>();
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public List<Entity> getEntities() {
         return List.copyOf(entities);

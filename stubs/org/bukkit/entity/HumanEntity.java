@@ -9,7 +9,7 @@ import org.bukkit.inventory.PlayerInventory;
 
 public class HumanEntity extends LivingEntity {
     private final PlayerInventory inventory = new PlayerInventory();
-    private GameMode gameMode = GameMode.SURVIVAL;
+    private final GameMode gameMode = GameMode.SURVIVAL;
 
     public HumanEntity(EntityType type, UUID uniqueId, Location location) {
         super(type, uniqueId, location);
@@ -21,9 +21,5 @@ public class HumanEntity extends LivingEntity {
 
     public GameMode getGameMode() {
         return gameMode;
-    }
-
-    public void setGameMode(GameMode gameMode) {
-        this.gameMode = gameMode;
     }
 }

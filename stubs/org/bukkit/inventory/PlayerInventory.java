@@ -9,10 +9,6 @@ public class PlayerInventory extends Inventory {
         super(41, 36);
     }
 
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
     public void setHeldItemSlot(int slot) {
         heldItemSlot = slot;
     }
