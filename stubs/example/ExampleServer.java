@@ -44,13 +44,14 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.yaml.snakeyaml.Yaml;
 
 public final class ExampleServer {
     public static final String USAGE = "Lines: join NAME | quit NAME | cmd NAME COMMAND [ARGS] | console COMMAND [ARGS]"
             + " | hold NAME SLOT | rightclick NAME [ENTITYTYPE] | jump NAME | move NAME X Y Z | hit A B"
-            + " | die NAME [KILLER] | drop NAME SLOT | store NAME SLOT | place NAME | give NAME MATERIAL [COUNT]"
-            + " | inv NAME | effects NAME | list | tick N | stop";
+            + " | die NAME [KILLER] | drop NAME SLOT | store NAME SLOT [key] | place NAME | give NAME MATERIAL [COUNT]"
+            + " | drink NAME EFFECT SECONDS | inv NAME | effects NAME | list | tick N | stop";
     private final Server server;
     private final JavaPlugin plugin;
     private final World world;
@@ -108,7 +109,9 @@ public final class ExampleServer {
                 case "hit" -> call(new EntityDamageByEntityEvent(player(w[1]), player(w[2])));
                 case "die" -> die(player(w[1]), w.length > 2 ? player(w[2]) : null);
                 case "drop" -> drop(player(w[1]), Integer.parseInt(w[2]));
-                case "store" -> store(player(w[1]), Integer.parseInt(w[2]));
+                case "store" -> store(player(w[1]), Integer.parseInt(w[2]), w.length > 3);
+                case "drink" -> player(w[1]).addPotionEffect(new PotionEffect(PotionEffectType.valueOf(w[2]),
+                        20 * Integer.parseInt(w[3]), 0, false, true, true));
                 case "place" -> place(player(w[1]));
                 case "give" -> {
                     for (int i = w.length > 3 ? Integer.parseInt(w[3]) : 1; i > 0; i--) {
@@ -206,9 +209,10 @@ public final class ExampleServer {
         }
     }
 
-    private void store(Player player, int slot) {
+    /** Carries the stack onto the chest, or with a key hovers the chest and presses the slot's number key. */
+    private void store(Player player, int slot, boolean key) {
         ItemStack stack = player.getInventory().getItem(slot);
-        if (call(new InventoryClickEvent(player, chest, null, stack, false)).isCancelled()) {
+        if (call(new InventoryClickEvent(player, chest, null, key ? null : stack, false, key ? slot : -1)).isCancelled()) {
             say("* moving " + stack + " into the chest was cancelled");
         } else {
             player.getInventory().setItem(slot, null);

@@ -1,4 +1,4 @@
-// Stand-in for the Spigot server API, written for this project: a click in an open inventory view.
+// Stand-in for the Spigot server API, written for this project: a click in an open inventory view, by mouse or by a hotbar number key.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -12,14 +12,16 @@ public class InventoryClickEvent extends Event {
     private final ItemStack currentItem;
     private final ItemStack cursor;
     private final boolean shiftClick;
+    private final int hotbarButton;
 
     public InventoryClickEvent(HumanEntity whoClicked, Inventory clickedInventory, ItemStack currentItem,
-            ItemStack cursor, boolean shiftClick) {
+            ItemStack cursor, boolean shiftClick, int hotbarButton) {
         this.whoClicked = whoClicked;
         this.clickedInventory = clickedInventory;
         this.currentItem = currentItem;
         this.cursor = cursor;
         this.shiftClick = shiftClick;
+        this.hotbarButton = hotbarButton;
     }
 
     public HumanEntity getWhoClicked() {
@@ -40,5 +42,10 @@ public class InventoryClickEvent extends Event {
 
     public boolean isShiftClick() {
         return shiftClick;
+    }
+
+    /** The hotbar slot (0-8) whose number key was pressed, or -1 for any other click. */
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 }

@@ -3,14 +3,16 @@
  * effects. Each run renews a short invisibility, speed or weakness potion while the matching
  * _ACTIVE deadline lies in the future, and removes it once the deadline has passed. It also lets
  * grounded survival-mode Assassins fly once their double-jump cooldown has passed, so that their
- * flight toggle reaches AssassinJumpListener. grantedFlight records whom it granted flight to, so
- * clear only revokes flight this controller gave.
+ * flight toggle reaches AssassinJumpListener. grantedFlight and grantedEffects record whom it
+ * granted flight and effects to, so only what this controller gave is removed.
  */
 package games.dmg.spigottyrant;
 
 import java.time.Clock;
 import java.time.Instant;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -32,6 +34,7 @@ public final class AssassinEffectController implements Runnable {
     private final PluginSettings settings;
     private final Clock clock;
     private final Set<UUID> grantedFlight = new HashSet<>();
+    private final Map<UUID, Set<PotionEffectType>> grantedEffects = new HashMap<>();
 
     public AssassinEffectController(TyrantStateManager stateManager, Server server, PluginSettings settings,
             Clock clock) {
@@ -46,8 +49,8 @@ public final class AssassinEffectController implements Runnable {
         Instant now = clock.instant();
         for (Player player : server.getOnlinePlayers()) {
             PlayerState state = stateManager.player(player.getUniqueId(), player.getName());
-            // Every player while the game is not running, and non-Assassins at any time, lose all
-            // three effects and any flight this controller granted.
+            // Every player while the game is not running, and non-Assassins at any time, lose the
+            // effects and any flight this controller granted.
             if (stateManager.game().lifecycle() != GameLifecycle.RUNNING
                     || state.tyrantClass() != TyrantClass.ASSASSIN) {
                 clear(player);
@@ -87,15 +90,24 @@ public final class AssassinEffectController implements Runnable {
             // The flags make the effect non-ambient with an icon shown; particles appear only for
             // speed and weakness.
             player.addPotionEffect(new PotionEffect(type, EFFECT_TICKS, amplifier, false, particles, true));
+            grantedEffects.computeIfAbsent(player.getUniqueId(), id -> new HashSet<>()).add(type);
         } else {
+            removeGranted(player, type);
+        }
+    }
+
+    /** Removes the effect only if this controller granted it, so potions from other sources stay. */
+    private void removeGranted(Player player, PotionEffectType type) {
+        Set<PotionEffectType> granted = grantedEffects.get(player.getUniqueId());
+        if (granted != null && granted.remove(type)) {
             player.removePotionEffect(type);
         }
     }
 
     private void clear(Player player) {
-        player.removePotionEffect(PotionEffectType.INVISIBILITY);
-        player.removePotionEffect(PotionEffectType.SPEED);
-        player.removePotionEffect(PotionEffectType.WEAKNESS);
+        removeGranted(player, PotionEffectType.INVISIBILITY);
+        removeGranted(player, PotionEffectType.SPEED);
+        removeGranted(player, PotionEffectType.WEAKNESS);
         // Flight is revoked only if this controller granted it and the player is not in creative
         // or spectator mode, so flight from other sources is left alone.
         if (grantedFlight.remove(player.getUniqueId()) && isSurvivalLike(player)) {

@@ -53,10 +53,12 @@ public final class BoundItemListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        boolean ability = items.isBoundAbilityItem(event.getCurrentItem()) || items.isBoundAbilityItem(event.getCursor());
+        boolean ability = items.isBoundAbilityItem(event.getCurrentItem()) || items.isBoundAbilityItem(event.getCursor())
+                || event.getHotbarButton() >= 0
+                        && items.isBoundAbilityItem(event.getWhoClicked().getInventory().getItem(event.getHotbarButton()));
         // Allowed only for a player clicking plainly inside their own inventory. Shift-clicks,
         // clicks outside any inventory and clicks in containers are cancelled whenever the clicked
-        // or carried stack is bound.
+        // or carried stack, or the hotbar stack of a pressed number key, is bound.
         if (ability && (!(event.getWhoClicked() instanceof Player player)
                 || event.isShiftClick() || event.getClickedInventory() == null
                 || !event.getClickedInventory().equals(player.getInventory()))) {

@@ -32,6 +32,7 @@ class AbilitiesTest {
     void boundItemsStayWithTheirOwner() throws Exception {
         Session session = withClass("assassin");
         assertTrue(session.run("store Ann 0").contains("was cancelled"));
+        assertTrue(session.run("store Ann 0 key").contains("was cancelled"));
         assertTrue(session.run("place Ann").contains("was cancelled"));
         assertTrue(session.run("give Ann DIRT", "die Ann").contains("drops: [DIRT]"));
         session.run("tick 20");
@@ -40,7 +41,7 @@ class AbilitiesTest {
     }
 
     @Test
-    void assassinInvisibilityLastsTwiceAsLongNearTheTyrantAndTheItemComesBack() throws Exception {
+    void assassinInvisibilityLastsTwiceAsLongNearTheTyrantAndTheItemComesBackAndOtherPotionsStay() throws Exception {
         Session session = withClass("assassin", "assassin-cooldown-seconds: 1");
         assertTrue(session.run("rightclick Ann").contains("Invisibility activated."));
         assertTrue(activeFor(session, Ability.ASSASSIN_INVISIBILITY_ACTIVE).compareTo(Duration.ofSeconds(1100)) > 0);
@@ -51,6 +52,9 @@ class AbilitiesTest {
         assertTrue(activeFor(session, Ability.ASSASSIN_INVISIBILITY_ACTIVE).compareTo(Duration.ofSeconds(700)) < 0);
         assertTrue(session.run("tick 30", "console tyrantadmin pause", "rightclick Ann").contains("not running"));
         assertTrue(session.run("tick 10", "effects Ann").isEmpty());
+        String potions = session.run("drink Ann SPEED 60", "drink Vic WEAKNESS 60", "tick 10",
+                "console tyrantadmin start", "tick 10", "effects Ann", "effects Vic");
+        assertTrue(potions.contains("SPEED level 1") && potions.contains("WEAKNESS level 1"));
     }
 
     @Test

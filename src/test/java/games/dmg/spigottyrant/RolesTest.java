@@ -69,8 +69,8 @@ class RolesTest {
     }
 
     @Test
-    void optOutBlocksAssignmentAndTheTyrantOptingOutGivesUpTheRole() throws Exception {
-        Session session = new Session(dir);
+    void optOutBlocksAssignmentUntilItEndsAndTheTyrantOptingOutGivesUpTheRole() throws Exception {
+        Session session = new Session(dir, "opt-out-seconds: 2");
         session.run(Session.TYRANT);
         session.run("join Ann", "die Ann Tyra", "cmd Tyra tyrant buy assassin");
         assertTrue(session.run("cmd Ann tyrant optout").contains("You have opted out"));
@@ -78,6 +78,7 @@ class RolesTest {
         assertTrue(session.run("cmd Tyra tyrant assign Ann assassin").contains("Ann has opted out of the game."));
         session.run("join Bob", "cmd Tyra tyrant optout");
         assertEquals("Bob", tyrantName(session));
+        assertTrue(session.run("tick 45", "cmd Bob tyrant assign Ann assassin").contains("Ann is now your assassin."));
     }
 
     @Test
