@@ -1,7 +1,11 @@
 package games.dmg.spigottyrant;
 
+import java.util.EnumSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -65,7 +69,7 @@ public final class BukkitAbilityItemService implements AbilityItemService {
     }
 
     @Override
-    public Optional<java.util.UUID> owner(ItemStack item) {
+    public Optional<UUID> owner(ItemStack item) {
         if (item == null || !item.hasItemMeta()) {
             return Optional.empty();
         }
@@ -74,7 +78,7 @@ public final class BukkitAbilityItemService implements AbilityItemService {
             return Optional.empty();
         }
         try {
-            return Optional.of(java.util.UUID.fromString(value));
+            return Optional.of(UUID.fromString(value));
         } catch (IllegalArgumentException exception) {
             return Optional.empty();
         }
@@ -83,7 +87,7 @@ public final class BukkitAbilityItemService implements AbilityItemService {
     @Override
     public void removeInvalid(Player player, PlayerState state) {
         ItemStack[] contents = player.getInventory().getContents();
-        java.util.Set<Ability> retained = java.util.EnumSet.noneOf(Ability.class);
+        Set<Ability> retained = EnumSet.noneOf(Ability.class);
         for (int index = 0; index < contents.length; index++) {
             ItemStack item = contents[index];
             if (!isBoundAbilityItem(item)) {
@@ -109,7 +113,7 @@ public final class BukkitAbilityItemService implements AbilityItemService {
         }
     }
 
-    private ItemStack create(java.util.UUID ownerId, Ability ability) {
+    private ItemStack create(UUID ownerId, Ability ability) {
         PluginSettings.AbilityItemSettings configured = settingsFor(ability);
         Material material = Material.matchMaterial(configured.material());
         if (material == null) {
@@ -124,7 +128,7 @@ public final class BukkitAbilityItemService implements AbilityItemService {
         return item;
     }
 
-    private boolean contains(Player player, java.util.UUID ownerId, Ability ability) {
+    private boolean contains(Player player, UUID ownerId, Ability ability) {
         for (ItemStack item : player.getInventory().getContents()) {
             if (owner(item).filter(ownerId::equals).isPresent()
                     && ability(item).filter(ability::equals).isPresent()) {
@@ -139,7 +143,7 @@ public final class BukkitAbilityItemService implements AbilityItemService {
             case ASSASSIN_INVISIBILITY -> settings.assassinItem();
             case FIXER_BOOST -> settings.fixerItem();
             case TAMER_CAPTURE -> settings.tamerItem();
-            default -> throw new IllegalArgumentException(ability.name().toLowerCase(java.util.Locale.ROOT)
+            default -> throw new IllegalArgumentException(ability.name().toLowerCase(Locale.ROOT)
                     + " has no class item");
         };
     }

@@ -1,6 +1,7 @@
 package games.dmg.spigottyrant;
 
 import java.util.Optional;
+import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -26,7 +27,7 @@ public final class BukkitCapturedMobItemService implements CapturedMobItemServic
     }
 
     @Override
-    public ItemStack create(java.util.UUID ownerId, java.util.UUID captureId, String entityType) {
+    public ItemStack create(UUID ownerId, UUID captureId, String entityType) {
         Material material = Material.matchMaterial(settings.capturedMobItem().material());
         if (material == null) {
             throw new IllegalStateException("Captured mob item material is unavailable");
@@ -47,16 +48,16 @@ public final class BukkitCapturedMobItemService implements CapturedMobItemServic
     }
 
     @Override
-    public Optional<java.util.UUID> owner(ItemStack item) {
+    public Optional<UUID> owner(ItemStack item) {
         return uuid(item, ownerKey);
     }
 
     @Override
-    public Optional<java.util.UUID> captureId(ItemStack item) {
+    public Optional<UUID> captureId(ItemStack item) {
         return uuid(item, captureKey);
     }
 
-    private static Optional<java.util.UUID> uuid(ItemStack item, NamespacedKey key) {
+    private static Optional<UUID> uuid(ItemStack item, NamespacedKey key) {
         if (item == null || !item.hasItemMeta()) {
             return Optional.empty();
         }
@@ -65,7 +66,7 @@ public final class BukkitCapturedMobItemService implements CapturedMobItemServic
             return Optional.empty();
         }
         try {
-            return Optional.of(java.util.UUID.fromString(value));
+            return Optional.of(UUID.fromString(value));
         } catch (IllegalArgumentException exception) {
             return Optional.empty();
         }

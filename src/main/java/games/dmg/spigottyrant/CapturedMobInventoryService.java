@@ -3,6 +3,8 @@ package games.dmg.spigottyrant;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -20,24 +22,24 @@ public final class CapturedMobInventoryService {
     }
 
     public void reconcile(Player player, PlayerState state) {
-        Map<java.util.UUID, CapturedMob> stored = new HashMap<>();
+        Map<UUID, CapturedMob> stored = new HashMap<>();
         for (CapturedMob mob : state.capturedMobs()) {
             try {
-                java.util.UUID captureId = java.util.UUID.fromString(mob.data().get("capture-id"));
+                UUID captureId = UUID.fromString(mob.data().get("capture-id"));
                 stored.putIfAbsent(captureId, mob);
             } catch (IllegalArgumentException | NullPointerException ignored) {
                 // Entries without a valid capture id are skipped.
             }
         }
 
-        java.util.Set<java.util.UUID> retained = new HashSet<>();
+        Set<UUID> retained = new HashSet<>();
         ItemStack[] contents = player.getInventory().getContents();
         for (int index = 0; index < contents.length; index++) {
             ItemStack item = contents[index];
             if (!items.isCapturedMob(item)) {
                 continue;
             }
-            java.util.UUID captureId = items.captureId(item).orElseThrow();
+            UUID captureId = items.captureId(item).orElseThrow();
             boolean valid = items.owner(item).filter(state.playerId()::equals).isPresent()
                     && stored.containsKey(captureId)
                     && retained.add(captureId);
@@ -46,7 +48,7 @@ public final class CapturedMobInventoryService {
             }
         }
 
-        for (Map.Entry<java.util.UUID, CapturedMob> entry : stored.entrySet()) {
+        for (Map.Entry<UUID, CapturedMob> entry : stored.entrySet()) {
             if (retained.contains(entry.getKey())) {
                 continue;
             }

@@ -1,9 +1,12 @@
 package games.dmg.spigottyrant;
 
 import java.time.Instant;
+import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 
 /** Enforces Tyrant authority when assigning or replacing a class holder. */
@@ -79,9 +82,9 @@ public final class ClassAssignmentService {
     }
 
     private static PlayerState withClass(PlayerState source, TyrantClass tyrantClass) {
-        java.util.Map<Ability, Instant> cooldowns = new java.util.EnumMap<>(Ability.class);
+        Map<Ability, Instant> cooldowns = new EnumMap<>(Ability.class);
         cooldowns.putAll(source.cooldownEnds());
-        java.util.Set<Ability> readyItems = java.util.EnumSet.noneOf(Ability.class);
+        Set<Ability> readyItems = EnumSet.noneOf(Ability.class);
         readyItems.addAll(source.readyAbilityItems());
         // Drop the cooldowns and ready items of the player's current class before
         // granting the ready item of the newly assigned class.
@@ -95,23 +98,23 @@ public final class ClassAssignmentService {
                 source.capturedMobs());
     }
 
-    private static java.util.Optional<Ability> readyItemFor(TyrantClass tyrantClass) {
+    private static Optional<Ability> readyItemFor(TyrantClass tyrantClass) {
         return switch (tyrantClass) {
-            case ASSASSIN -> java.util.Optional.of(Ability.ASSASSIN_INVISIBILITY);
-            case FIXER -> java.util.Optional.of(Ability.FIXER_BOOST);
-            case TAMER -> java.util.Optional.of(Ability.TAMER_CAPTURE);
-            case NONE -> java.util.Optional.empty();
+            case ASSASSIN -> Optional.of(Ability.ASSASSIN_INVISIBILITY);
+            case FIXER -> Optional.of(Ability.FIXER_BOOST);
+            case TAMER -> Optional.of(Ability.TAMER_CAPTURE);
+            case NONE -> Optional.empty();
         };
     }
 
-    private static java.util.Set<Ability> abilitiesFor(TyrantClass tyrantClass) {
+    private static Set<Ability> abilitiesFor(TyrantClass tyrantClass) {
         return switch (tyrantClass) {
-            case ASSASSIN -> java.util.Set.of(
+            case ASSASSIN -> Set.of(
                     Ability.ASSASSIN_INVISIBILITY,
                     Ability.ASSASSIN_DOUBLE_JUMP);
-            case FIXER -> java.util.Set.of(Ability.FIXER_BOOST);
-            case TAMER -> java.util.Set.of(Ability.TAMER_CAPTURE);
-            case NONE -> java.util.Set.of();
+            case FIXER -> Set.of(Ability.FIXER_BOOST);
+            case TAMER -> Set.of(Ability.TAMER_CAPTURE);
+            case NONE -> Set.of();
         };
     }
 }
