@@ -96,7 +96,6 @@ public final class SpigotTyrantPlugin extends JavaPlugin {
                 new VigilanteEffectController(
                         stateManager, getServer(), combatTracker, settings, clock);
         tyrantPresentation = new BukkitTyrantPresentation(getServer());
-        // Reapply managed role effects from the saved state before commands and listeners start.
         ManagedRoleEffects managedEffects =
                 new BukkitManagedRoleEffects(stateManager, tyrantPresentation);
         // Saved role effects are reapplied before any command or listener is registered.
