@@ -1,6 +1,7 @@
 package games.dmg.spigottyrant;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -42,7 +43,9 @@ class RolesTest {
         Session session = new Session(dir);
         session.run(Session.TYRANT);
         session.run("join Vic");
-        assertTrue(session.run("die Tyra Vic").contains("[Tyra] Vic is the Tyrant."));
+        String death = session.run("die Tyra Vic");
+        assertTrue(death.contains("[Tyra] Vic is the Tyrant."));
+        assertFalse(death.contains("A vigilante fell"));
         session.run("quit Tyra", "die Vic");
         assertEquals(Optional.empty(), session.state().game().tyrantId());
         assertTrue(session.state().game().pendingSelectionUntil().isPresent());
